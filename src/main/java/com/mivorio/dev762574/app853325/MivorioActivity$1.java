@@ -1,0 +1,33 @@
+package com.mivorio.dev762574.app853325;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.a;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+final class MivorioActivity$1 extends a {
+    final MivorioActivity owner;
+
+    MivorioActivity$1(MivorioActivity owner, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
+        super(activity, drawerLayout, toolbar);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
+        this.owner.invalidateOptionsMenu();
+    }
+
+    @Override
+    public final void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
+        this.owner.invalidateOptionsMenu();
+    }
+
+    @Override
+    public final void onDrawerStateChanged(int i) {
+        super.onDrawerStateChanged(i);
+    }
+}

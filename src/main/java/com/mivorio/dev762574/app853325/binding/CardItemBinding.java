@@ -1,0 +1,294 @@
+package com.mivorio.dev762574.app853325.binding;
+
+import android.content.res.ColorStateList;
+import android.databinding.ViewDataBinding;
+import android.os.Build;
+import android.support.constraint.ConstraintLayout;
+import android.support.constraint.ConstraintSet;
+import android.support.v7.widget.CardView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.ImageView;
+
+import com.mivorio.dev762574.app853325.ColorInfo;
+import com.mivorio.dev762574.app853325.ColorUtils;
+import com.mivorio.dev762574.app853325.Song;
+import com.mivorio.dev762574.app853325.SongViewModel;
+
+public final class CardItemBinding extends ViewDataBinding implements android.databinding.a.a.a.a_2 {
+    private static final ViewDataBinding.b sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = null;
+    private long dirtyFlags = -1;
+    private final View.OnClickListener clickListener;
+    public final ImageView albumArt;
+    public final CardView card;
+    private SongViewModel viewModel;
+    private CardItemBinding rowBinding;
+    private String title;
+    private int index;
+    private Song item;
+
+    public CardItemBinding(android.databinding.f bindingComponent, View view) {
+        super(bindingComponent, view, 2);
+        Object[] bindings = a(bindingComponent, view, 2, sIncludes, sViewsWithIds);
+        this.albumArt = (ImageView) bindings[1];
+        this.albumArt.setTag(null);
+        this.card = (CardView) bindings[0];
+        this.card.setTag(null);
+        b_(view);
+        this.clickListener = new android.databinding.a.a.a(this);
+        d();
+    }
+
+    private boolean onChangeViewModel(int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.dirtyFlags |= 1;
+            }
+            return true;
+        } else if (fieldId == 27) {
+            synchronized (this) {
+                this.dirtyFlags |= 32;
+            }
+            return true;
+        } else if (fieldId == 39) {
+            synchronized (this) {
+                this.dirtyFlags |= 64;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onChangeRow(int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.dirtyFlags |= 2;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void a(View view) {
+        SongViewModel viewModel = this.viewModel;
+        Song item = this.item;
+        boolean hasHandler = false;
+        if (viewModel != null) {
+            hasHandler = true;
+        }
+        if (hasHandler && viewModel.itemClickHandler != null) {
+            viewModel.itemClickHandler.onItemClick(view, item);
+        }
+    }
+
+    protected final boolean a(int localFieldId, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onChangeViewModel(fieldId);
+            case 1:
+                return onChangeRow(fieldId);
+            default:
+                return false;
+        }
+    }
+
+    public final boolean a(int variableId, Object variable) {
+        int propId = 25;
+        if (25 == variableId) {
+            SongViewModel model = (SongViewModel) variable;
+            a(0, model);
+            this.viewModel = model;
+            synchronized (this) {
+                this.dirtyFlags |= 1;
+            }
+        } else if (16 == variableId) {
+            propId = 16;
+            CardItemBinding row = (CardItemBinding) variable;
+            a(1, row);
+            this.rowBinding = row;
+            synchronized (this) {
+                this.dirtyFlags |= 2;
+            }
+        } else if (49 == variableId) {
+            propId = 49;
+            this.title = (String) variable;
+            synchronized (this) {
+                this.dirtyFlags |= 4;
+            }
+        } else {
+            if (37 == variableId) {
+                this.index = ((Integer) variable).intValue();
+                return true;
+            } else if (21 == variableId) {
+                propId = 21;
+                this.item = (Song) variable;
+                synchronized (this) {
+                    this.dirtyFlags |= 16;
+                }
+            } else {
+                return false;
+            }
+        }
+        a(propId);
+        f();
+        return true;
+    }
+
+    protected final void c() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+        SongViewModel viewModel = this.viewModel;
+        CardItemBinding row = this.rowBinding;
+        String title = this.title;
+        ColorInfo colorInfo;
+        SongViewModel.ImageStateHolder.ImageState imageState;
+        if ((dirtyFlags & 227) != 0) {
+            if ((dirtyFlags & 193) != 0) {
+                int fallback;
+                if (viewModel != null) {
+                    imageState = viewModel.imageStateFor(viewModel.imageSource != null ? viewModel.imageSource.get() : null);
+                    fallback = viewModel.imageFallback;
+                } else {
+                    imageState = null;
+                    fallback = 0;
+                }
+                if (imageState != null) {
+                    imageState.fallback = fallback;
+                }
+            } else {
+                imageState = null;
+            }
+            if ((dirtyFlags & 163) != 0) {
+                android.support.v7.d.b colorSource;
+                if (viewModel != null) {
+                    colorSource = viewModel.getColorSource();
+                } else {
+                    colorSource = null;
+                }
+                if (viewModel != null) {
+                    colorInfo = viewModel.colorInfoFor(colorSource);
+                } else {
+                    colorInfo = null;
+                }
+            } else {
+                colorInfo = null;
+            }
+        } else {
+            colorInfo = null;
+            imageState = null;
+        }
+        ColorStateList cardColor;
+        if ((dirtyFlags & 163) != 0 && viewModel != null) {
+            CardView cardView = this.card;
+            int color;
+            if (colorInfo != null) {
+                color = colorInfo.color;
+            } else {
+                color = 0;
+            }
+            if (color != 0) {
+                cardColor = ColorStateList.valueOf(color);
+            } else if (row != null) {
+                cardColor = ColorUtils.cardTintFromRow(cardView, row);
+            } else if (cardView != null) {
+                cardColor = ColorUtils.cardTint(cardView, viewModel.defaultColorSource);
+            } else {
+                cardColor = null;
+            }
+        } else {
+            cardColor = null;
+        }
+        if ((dirtyFlags & 132) != 0) {
+            View view = this.albumArt;
+            if (title != null) {
+                ViewParent parent = view.getParent();
+                // Rebuild the parent's constraint set with the title applied to the album art, then apply it again
+                if (parent instanceof ConstraintLayout) {
+                    ConstraintLayout constraintLayout = (ConstraintLayout) parent;
+                    ConstraintSet constraintSet = new ConstraintSet();
+                    int childCount = constraintLayout.getChildCount();
+                    constraintSet.a.clear();
+                    for (int i = 0; i < childCount; i++) {
+                        View childAt = constraintLayout.getChildAt(i);
+                        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) childAt.getLayoutParams();
+                        int id = childAt.getId();
+                        if (id == -1) {
+                            throw new RuntimeException("All children of ConstraintLayout must have ids to use ConstraintSet");
+                        }
+                        ConstraintSet.Constraint constraint;
+                        if (constraintSet.a.containsKey(Integer.valueOf(id))) {
+                            constraint = constraintSet.a.get(Integer.valueOf(id));
+                        } else {
+                            constraint = new ConstraintSet.Constraint((byte) 0);
+                            constraintSet.a.put(Integer.valueOf(id), constraint);
+                        }
+                        constraint.a(id, layoutParams);
+                        constraint.J = childAt.getVisibility();
+                        if (Build.VERSION.SDK_INT >= 17) {
+                            constraint.U = childAt.getAlpha();
+                            constraint.X = childAt.getRotation();
+                            constraint.Y = childAt.getRotationX();
+                            constraint.Z = childAt.getRotationY();
+                            constraint.aa = childAt.getScaleX();
+                            constraint.ab = childAt.getScaleY();
+                            float pivotX = childAt.getPivotX();
+                            float pivotY = childAt.getPivotY();
+                            if (pivotX != 0.0f || pivotY != 0.0f) {
+                                constraint.ac = pivotX;
+                                constraint.ad = pivotY;
+                            }
+                            constraint.ae = childAt.getTranslationX();
+                            constraint.af = childAt.getTranslationY();
+                            if (Build.VERSION.SDK_INT >= 21) {
+                                constraint.ag = childAt.getTranslationZ();
+                                if (constraint.V) {
+                                    constraint.W = childAt.getElevation();
+                                }
+                            }
+                        }
+                    }
+                    int id2 = view.getId();
+                    ConstraintSet.Constraint viewConstraint;
+                    if (constraintSet.a.containsKey(Integer.valueOf(id2))) {
+                        viewConstraint = constraintSet.a.get(Integer.valueOf(id2));
+                    } else {
+                        viewConstraint = new ConstraintSet.Constraint((byte) 0);
+                        constraintSet.a.put(Integer.valueOf(id2), viewConstraint);
+                    }
+                    viewConstraint.w = title;
+                    constraintSet.a(constraintLayout);
+                }
+            }
+        }
+        if ((193 & dirtyFlags) != 0) {
+            SongViewModel.bindImage(this.albumArt, imageState);
+        }
+        if ((dirtyFlags & 128) != 0) {
+            this.card.setOnClickListener(this.clickListener);
+        }
+        if ((dirtyFlags & 163) != 0) {
+            this.card.setCardBackgroundColor(cardColor);
+        }
+    }
+
+    public final void d() {
+        synchronized (this) {
+            this.dirtyFlags = 128;
+        }
+        f();
+    }
+
+    public final boolean e() {
+        boolean z;
+        synchronized (this) {
+            z = this.dirtyFlags != 0;
+        }
+        return z;
+    }
+}
