@@ -2,10 +2,12 @@ package com.mivorio.dev762574.app853325;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 public final class ClearingTarget<Z>
-    implements com.bumptech.glide.f.b.i<Z>
+    implements com.bumptech.glide.request.target.Target<Z>
 {
 
     public ClearingTarget(RequestHolder requestHolder)
@@ -15,56 +17,56 @@ public final class ClearingTarget<Z>
 
     private RequestHolder request;
     @Override
-    public final void a(com.bumptech.glide.f.b.g callback)
+    public final void getSize(SizeReadyCallback callback)
     {
-        callback.a(0x80000000, 0x80000000);
+        callback.onSizeReady(0x80000000, 0x80000000);
         throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 
     @Override
-    public final void a(b_2 newRequest)
+    public final void setRequest(Request newRequest)
     {
         request.set(newRequest);
     }
 
     @Override
-    public final b_2 a()
+    public final Request getRequest()
     {
         return request.get();
     }
 
     @Override
-    public final void a(Drawable drawable)
+    public final void onLoadStarted(Drawable drawable)
     {
     }
 
     @Override
-    public final void b(Drawable drawable)
+    public final void onLoadCleared(Drawable drawable)
     {
     }
 
     @Override
-    public final void b()
+    public final void onStart()
     {
     }
 
     @Override
-    public final void c()
+    public final void onStop()
     {
     }
 
     @Override
-    public final void e_()
+    public final void onDestroy()
     {
     }
 
     @Override
-    public final void a(Exception exception, Drawable drawable)
+    public final void onLoadFailed(Exception exception, Drawable drawable)
     {
     }
 
     @Override
-    public final void a(Z z, com.bumptech.glide.f.a.c<? super Z> animation)
+    public final void onResourceReady(Z z, GlideAnimation<? super Z> animation)
     {
     }
 }

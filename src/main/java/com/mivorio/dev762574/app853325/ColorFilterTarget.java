@@ -5,11 +5,16 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ColorFilterTarget extends com.bumptech.glide.f.b.c
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
+public class ColorFilterTarget extends GlideDrawableImageViewTarget
 {
     private int alpha;
     private ColorMatrix colorMatrix;
-    private com.bumptech.glide.load.resource.a.b resource;
+    private GlideDrawable resource;
     public ColorFilterTarget(ImageView imageview, ColorMatrix colormatrix)
     {
         this(imageview, colormatrix, (byte)0);
@@ -20,9 +25,9 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
         alpha = -1;
         colorMatrix = colormatrix;
     }
-    private void setDrawable(com.bumptech.glide.load.resource.a.b resource1)
+    private void setDrawable(GlideDrawable resource1)
     {
-        ((ImageView)h).setImageDrawable(resource1);
+        ((ImageView)view).setImageDrawable(resource1);
     }
 
     public final void setColorMatrix(ColorMatrix colormatrix)
@@ -33,7 +38,7 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
             ColorMatrixColorFilter colormatrixcolorfilter = new ColorMatrixColorFilter(colormatrix);
             resource.mutate();
             resource.setColorFilter(colormatrixcolorfilter);
-            resource.a(alpha);
+            resource.setLoopCount(alpha);
             setDrawable(resource);
         }
     }
@@ -41,19 +46,19 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
 
 
     @Override
-    protected final void a(Object obj)
+    protected final void setResource(GlideDrawable obj)
     {
-        setDrawable((com.bumptech.glide.load.resource.a.b)obj);
+        setDrawable(obj);
     }
 
-    public void a(com.bumptech.glide.load.resource.a.b glideDrawable,
-            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> animation)
+    public void onResourceReady(GlideDrawable glideDrawable,
+            GlideAnimation<? super GlideDrawable> animation)
     {
-        boolean isAnimated = glideDrawable.a();
+        boolean isAnimated = glideDrawable.isAnimated();
         if(!isAnimated)
         {
             // Square images shown in a square view are wrapped to keep them square
-            float f1 = (float)((ImageView)h).getWidth() / (float)((ImageView)h).getHeight();
+            float f1 = (float)((ImageView)view).getWidth() / (float)((ImageView)view).getHeight();
             float f2 = (float)glideDrawable.getIntrinsicWidth() / (float)glideDrawable.getIntrinsicHeight();
             boolean viewSquare = Math.abs(f1 - 1.0F) <= 0.05F;
             boolean bothSquare = false;
@@ -65,7 +70,7 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
                     bothSquare = true;
             }
             if(bothSquare)
-                glideDrawable = new com.bumptech.glide.f.b.h(glideDrawable, ((ImageView)h).getWidth());
+                glideDrawable = new SquaringDrawable(glideDrawable, ((ImageView)view).getWidth());
         }
         if(glideDrawable != null && colorMatrix != null)
         {
@@ -73,34 +78,28 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
             glideDrawable.mutate();
             glideDrawable.setColorFilter(colormatrixcolorfilter);
         }
-        super.a(glideDrawable, animation);
+        super.onResourceReady(glideDrawable, animation);
         resource = glideDrawable;
-        glideDrawable.a(alpha);
+        glideDrawable.setLoopCount(alpha);
         glideDrawable.start();
     }
 
     @Override
-    public void a(Object obj, com.bumptech.glide.f.a.c animation)
-    {
-        a((com.bumptech.glide.load.resource.a.b)obj, animation);
-    }
-
-    @Override
-    public final void b()
+    public final void onStart()
     {
         if(resource != null)
             resource.start();
     }
 
     @Override
-    public final void c()
+    public final void onStop()
     {
         if(resource != null)
             resource.stop();
     }
 
     @Override
-    public final void c(Drawable drawable)
+    public final void setDrawable(Drawable drawable)
     {
         if(drawable != null && colorMatrix != null)
         {
@@ -108,22 +107,22 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c
             drawable.mutate();
             drawable.setColorFilter(colormatrixcolorfilter);
         }
-        ((ImageView)h).setImageDrawable(drawable);
+        ((ImageView)view).setImageDrawable(drawable);
     }
 
     @Override
-    public void a(Drawable drawable)
+    public void onLoadStarted(Drawable drawable)
     {
-        super.a(drawable);
+        super.onLoadStarted(drawable);
     }
     @Override
-    public final void b(Drawable drawable)
+    public final void onLoadCleared(Drawable drawable)
     {
-        super.b(drawable);
+        super.onLoadCleared(drawable);
     }
     @Override
-    public void a(Exception exception, Drawable drawable)
+    public void onLoadFailed(Exception exception, Drawable drawable)
     {
-        super.a(exception, drawable);
+        super.onLoadFailed(exception, drawable);
     }
 }

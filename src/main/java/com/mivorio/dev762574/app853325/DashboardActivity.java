@@ -36,11 +36,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
         {
             ActionBar actionbar = getSupportActionBar();
             if (actionbar != null)
-                actionbar.b(false);
+                actionbar.hide();
         } else
         if (selectedIndex == -1)
         {
-            String as[] = getClassNames();
+            String as[] = getActivityClasses();
             String s = getClass().getName();
             String s1 = getPackageName() + ".";
             int i = 0;

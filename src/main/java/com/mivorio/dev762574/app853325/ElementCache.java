@@ -31,7 +31,7 @@ public abstract class ElementCache<E>
                     positions[slot] = i;
             }
         }
-        return null;
+        return elements == null ? null : elements[elements.length >= size ? i : i % elements.length];
     }
 
 	protected abstract void recycleElement(E e);
@@ -39,8 +39,8 @@ public abstract class ElementCache<E>
 	protected abstract E[] createArray(int i);
 
 	private E elements[];
-    private int minCapacity;
-    private int blockSize;
+    private int minCapacity = 32;
+    private int blockSize = 16;
     private int size;
 	private int positions[];
 

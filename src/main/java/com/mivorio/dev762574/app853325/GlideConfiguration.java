@@ -1,19 +1,26 @@
 package com.mivorio.dev762574.app853325;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
 public class GlideConfiguration
-    implements a
+    implements GlideModule
 {
 
     public GlideConfiguration()
     {
     }
 
-    public final void a(f_2 function)
+    public final void applyOptions(Context context, GlideBuilder builder)
     {
-        function.g = DecodeFormat.PREFER_ARGB_8888;
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    public final void registerComponents(Context context, Glide glide)
+    {
     }
 }

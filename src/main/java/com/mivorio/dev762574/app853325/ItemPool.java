@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 public final class ItemPool extends ElementCache<ItemList>
 {
-    private int itemCapacity;
+    private int itemCapacity = 10;
     public RecyclerView.AdapterDataObserver observer;
     @Override
     protected final ItemList createElement()

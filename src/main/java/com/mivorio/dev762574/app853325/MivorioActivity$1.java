@@ -2,15 +2,15 @@ package com.mivorio.dev762574.app853325;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.a;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-final class MivorioActivity$1 extends a {
+final class MivorioActivity$1 extends ActionBarDrawerToggle {
     final MivorioActivity owner;
 
     MivorioActivity$1(MivorioActivity owner, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
-        super(activity, drawerLayout, toolbar);
+        super(activity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         this.owner = owner;
     }
 

@@ -228,7 +228,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
     }
 
     @Override
-    public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] PROJ = new String[]{
                 "_id",
                 "title",
@@ -252,9 +252,9 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
             selectionArgs = new String[]{channelIdString, lastRefreshDate};
         }
 
-        android.support.v4.content.e<Cursor> loader = new android.support.v4.content.d(
+        android.support.v4.content.Loader<Cursor> loader = new android.support.v4.content.CursorLoader(
                 this, VideoContract.EntryColumns.CONTENT_URI, PROJ,
-                selection, selectionArgs);
+                selection, selectionArgs, null);
         return loader;
     }
 
@@ -271,16 +271,16 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.e<Cursor> loader, Cursor data) {
-        if (loader.n != 1)
+    public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
+        if (loader.getId() != 1)
             return;
 
-        changeCursor(data);
+        setCursor(data);
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.e<Cursor> loader) {
-        changeCursor(null);
+    public void onLoaderReset(android.support.v4.content.Loader<Cursor> loader) {
+        setCursor(null);
     }
 
     // menu item for refresh
@@ -289,7 +289,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 
     protected final void showRefreshIndicator() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
             refreshPending = false;
         } else {
             refreshPending = true;
@@ -298,7 +298,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 
     protected final void hideRefreshIndicator() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
         }
         onFeedRefreshed();
         refreshPending = false;

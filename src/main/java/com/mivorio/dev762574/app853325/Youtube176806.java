@@ -101,16 +101,16 @@ public class Youtube176806 extends YouTubeActivityBase {
         super.onCreate(savedInstanceState);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c();
-            supportActionBar.a();
+            supportActionBar.hide();
+            supportActionBar.show();
 
 
         }
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         if (swipeRefresh != null) {
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public final void a() {
+                public final void onRefresh() {
                     forceRefresh();
                 }
             });

@@ -2,7 +2,6 @@ package com.mivorio.dev762574.app853325.binding;
 
 import android.content.res.ColorStateList;
 import android.databinding.ViewDataBinding;
-import android.os.Build;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.ConstraintSet;
 import android.support.v7.widget.CardView;
@@ -17,7 +16,7 @@ import com.mivorio.dev762574.app853325.Song;
 import com.mivorio.dev762574.app853325.SongViewModel;
 
 public final class CardItemBinding extends ViewDataBinding implements android.databinding.a.a.a.a_2 {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private long dirtyFlags = -1;
     private final View.OnClickListener clickListener;
@@ -29,16 +28,16 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
     private int index;
     private Song item;
 
-    public CardItemBinding(android.databinding.f bindingComponent, View view) {
+    public CardItemBinding(android.databinding.DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 2);
-        Object[] bindings = a(bindingComponent, view, 2, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, view, 2, sIncludes, sViewsWithIds);
         this.albumArt = (ImageView) bindings[1];
         this.albumArt.setTag(null);
         this.card = (CardView) bindings[0];
         this.card.setTag(null);
-        b_(view);
+        setRootTag(view);
         this.clickListener = new android.databinding.a.a.a(this);
-        d();
+        invalidateAll();
     }
 
     private boolean onChangeViewModel(int fieldId) {
@@ -84,7 +83,7 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
         }
     }
 
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel(fieldId);
@@ -95,11 +94,11 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
         }
     }
 
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         int propId = 25;
         if (25 == variableId) {
             SongViewModel model = (SongViewModel) variable;
-            a(0, model);
+            updateRegistration(0, model);
             this.viewModel = model;
             synchronized (this) {
                 this.dirtyFlags |= 1;
@@ -107,7 +106,7 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
         } else if (16 == variableId) {
             propId = 16;
             CardItemBinding row = (CardItemBinding) variable;
-            a(1, row);
+            updateRegistration(1, row);
             this.rowBinding = row;
             synchronized (this) {
                 this.dirtyFlags |= 2;
@@ -132,12 +131,12 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
                 return false;
             }
         }
-        a(propId);
-        f();
+        notifyPropertyChanged(propId);
+        requestRebind();
         return true;
     }
 
-    protected final void c() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -212,57 +211,9 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
                 if (parent instanceof ConstraintLayout) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) parent;
                     ConstraintSet constraintSet = new ConstraintSet();
-                    int childCount = constraintLayout.getChildCount();
-                    constraintSet.a.clear();
-                    for (int i = 0; i < childCount; i++) {
-                        View childAt = constraintLayout.getChildAt(i);
-                        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) childAt.getLayoutParams();
-                        int id = childAt.getId();
-                        if (id == -1) {
-                            throw new RuntimeException("All children of ConstraintLayout must have ids to use ConstraintSet");
-                        }
-                        ConstraintSet.Constraint constraint;
-                        if (constraintSet.a.containsKey(Integer.valueOf(id))) {
-                            constraint = constraintSet.a.get(Integer.valueOf(id));
-                        } else {
-                            constraint = new ConstraintSet.Constraint((byte) 0);
-                            constraintSet.a.put(Integer.valueOf(id), constraint);
-                        }
-                        constraint.a(id, layoutParams);
-                        constraint.J = childAt.getVisibility();
-                        if (Build.VERSION.SDK_INT >= 17) {
-                            constraint.U = childAt.getAlpha();
-                            constraint.X = childAt.getRotation();
-                            constraint.Y = childAt.getRotationX();
-                            constraint.Z = childAt.getRotationY();
-                            constraint.aa = childAt.getScaleX();
-                            constraint.ab = childAt.getScaleY();
-                            float pivotX = childAt.getPivotX();
-                            float pivotY = childAt.getPivotY();
-                            if (pivotX != 0.0f || pivotY != 0.0f) {
-                                constraint.ac = pivotX;
-                                constraint.ad = pivotY;
-                            }
-                            constraint.ae = childAt.getTranslationX();
-                            constraint.af = childAt.getTranslationY();
-                            if (Build.VERSION.SDK_INT >= 21) {
-                                constraint.ag = childAt.getTranslationZ();
-                                if (constraint.V) {
-                                    constraint.W = childAt.getElevation();
-                                }
-                            }
-                        }
-                    }
-                    int id2 = view.getId();
-                    ConstraintSet.Constraint viewConstraint;
-                    if (constraintSet.a.containsKey(Integer.valueOf(id2))) {
-                        viewConstraint = constraintSet.a.get(Integer.valueOf(id2));
-                    } else {
-                        viewConstraint = new ConstraintSet.Constraint((byte) 0);
-                        constraintSet.a.put(Integer.valueOf(id2), viewConstraint);
-                    }
-                    viewConstraint.w = title;
-                    constraintSet.a(constraintLayout);
+                    constraintSet.clone(constraintLayout);
+                    constraintSet.setDimensionRatio(view.getId(), title);
+                    constraintSet.applyTo(constraintLayout);
                 }
             }
         }
@@ -277,14 +228,14 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
         }
     }
 
-    public final void d() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 128;
         }
-        f();
+        requestRebind();
     }
 
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         boolean z;
         synchronized (this) {
             z = this.dirtyFlags != 0;

@@ -11,7 +11,7 @@ import com.mivorio.dev762574.app853325.Song;
 import com.mivorio.dev762574.app853325.SongViewModel;
 
 public final class LinearItemBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private long dirtyFlags = -1;
     public final LinearLayout container;
@@ -25,13 +25,13 @@ public final class LinearItemBinding extends ViewDataBinding {
     private int index;
     private int color;
 
-    public LinearItemBinding(android.databinding.f bindingComponent, View view) {
+    public LinearItemBinding(android.databinding.DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 5);
-        Object[] bindings = a(bindingComponent, view, 1, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, view, 1, sIncludes, sViewsWithIds);
         this.container = (LinearLayout) bindings[0];
         this.container.setTag(null);
-        b_(view);
-        d();
+        setRootTag(view);
+        invalidateAll();
     }
 
     private boolean onChangeViewModel(int fieldId) {
@@ -84,7 +84,7 @@ public final class LinearItemBinding extends ViewDataBinding {
         return false;
     }
 
-    protected final boolean a(int localFieldId, int fieldId) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeViewModel(fieldId);
@@ -101,7 +101,7 @@ public final class LinearItemBinding extends ViewDataBinding {
         }
     }
 
-    public final boolean a(int variableId, Object variable) {
+    public final boolean setVariable(int variableId, Object variable) {
         if (25 == variableId) {
             this.viewModel = (SongViewModel) variable;
         } else if (24 == variableId) {
@@ -126,20 +126,20 @@ public final class LinearItemBinding extends ViewDataBinding {
         return true;
     }
 
-    protected final void c() {
+    protected final void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
-    public final void d() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 512;
         }
-        f();
+        requestRebind();
     }
 
-    public final boolean e() {
+    public final boolean hasPendingBindings() {
         boolean z;
         synchronized (this) {
             z = this.dirtyFlags != 0;
