@@ -81,6 +81,10 @@ public abstract class MivorioActivity extends AppCompatActivity implements Adapt
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getActivityTitle());
+        View swipeRefresh = findViewById(R.id.swipe_container);
+        if (swipeRefresh != null) {
+            swipeRefresh.setEnabled(usesSwipeRefresh());
+        }
 
         // The screens listed in the drawer show the drawer toggle, others the up arrow
         int current = Arrays.asList(getActivityClasses()).indexOf(getClass().getSimpleName());

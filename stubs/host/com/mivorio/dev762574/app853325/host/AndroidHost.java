@@ -28,7 +28,7 @@ import java.util.List;
 
 public final class AndroidHost {
     private static final String PORT = "youtube.standin.port";
-    private static final long QUIET_MILLIS = 300;
+    private static final long QUIET_MILLIS = 500;
 
     /** The toasts shown so far, in order */
     public static final List<String> toasts = new ArrayList<String>();
