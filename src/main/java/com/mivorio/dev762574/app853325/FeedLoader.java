@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -96,7 +97,12 @@ public final class FeedLoader {
             values.put("description", snippet.optString("description"));
             values.put("pubdate", snippet.optString("publishedAt"));
             values.put("thumb", thumb == null ? "" : thumb.optString("url"));
-            resolver.insert(VideoContract.EntryColumns.CONTENT_URI, values);
+            try {
+                resolver.insert(VideoContract.EntryColumns.CONTENT_URI, values);
+            } catch (IllegalStateException | SQLException e) {
+                setError(0);
+                return false;
+            }
         }
         tokens.edit().putString(channelKey, feed.optString("nextPageToken", null)).commit();
         return true;
@@ -109,20 +115,24 @@ public final class FeedLoader {
             builder.appendQueryParameter("pageToken", pageToken);
         }
         int code = 0;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(builder.build().toString()).openConnection();
+            connection = (HttpURLConnection) new URL(builder.build().toString()).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             code = connection.getResponseCode();
             InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
             JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            connection.disconnect();
             if (code < 400) {
                 return json;
             }
             errorMessage = json.getJSONObject("error").getString("message");
         } catch (IOException | JSONException e) {
             setError(code);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
@@ -139,9 +149,12 @@ public final class FeedLoader {
     /** Keeps the channel's newest entries */
     public static void trimItems(Context context, long channelId, int keep) {
         SQLiteDatabase db = openFeedDatabase(context);
-        db.execSQL("DELETE FROM youtubefeed_entry WHERE _id IN (SELECT _id FROM youtubefeed_entry"
-                + " WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET " + keep + ")");
-        db.close();
+        try {
+            db.execSQL("DELETE FROM youtubefeed_entry WHERE _id IN (SELECT _id FROM youtubefeed_entry"
+                    + " WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET " + keep + ")");
+        } finally {
+            db.close();
+        }
     }
 
     /** The provider's database, opened beside the provider's own helper */

@@ -27,7 +27,7 @@ public final class TimestampUtil {
     /** The date of a stamp, or null when the text is none */
     public static Date parseDate(String text) {
         try {
-            return format().parse(text);
+            return text == null ? null : format().parse(text);
         } catch (ParseException e) {
             return null;
         }

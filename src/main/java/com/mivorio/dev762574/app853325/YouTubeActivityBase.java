@@ -23,7 +23,7 @@ import java.util.Date;
  */
 public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
         implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor> {
-    private static String feedUrl;
+    private String feedUrl;
 
     /**
      * Derived classes must implement this method to return the feed URL

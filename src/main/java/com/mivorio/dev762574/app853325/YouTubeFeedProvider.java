@@ -91,6 +91,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                             " WHERE channel_id=" + id;
                     SQLiteStatement statement = db.compileStatement(query);
                     long count = statement.simpleQueryForLong();
+                    statement.close();
                     if(count > 200L) {
                         String entryQuery = "SELECT * FROM youtubefeed_entry" +
                                 " WHERE _id in(" +
@@ -108,6 +109,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                                 }
                             } while(entryCursor.moveToNext());
                         }
+                        entryCursor.close();
                         String sqlString = "DELETE FROM youtubefeed_entry" +
                                 " WHERE _id in(" +
                                 " SELECT _id FROM youtubefeed_entry" +
@@ -408,7 +410,7 @@ public class YouTubeFeedProvider extends ContentProvider {
                             getContext().getContentResolver().notifyChange(result, null);
                         }
                     } catch (Exception ex) {
-                        ex.getMessage();
+                        throw ex;
                     }
                 } else {
                     String idString = existingItems.get("_id");

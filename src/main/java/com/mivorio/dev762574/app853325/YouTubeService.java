@@ -179,7 +179,7 @@ public class YouTubeService extends IntentService
 				showToast(getString(R.string.no_data_connection));
 			}
 			activeCount--;
-			if(bundle.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false) && !nextPage)
+			if(loaded && bundle.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false) && !nextPage)
 			{
 				String selectionArgs[] = {
 					String.valueOf(channelId), timestamp

@@ -107,7 +107,7 @@ public class YouTubeFeedProviderTest {
     }
 
     @Test
-    public void typesAreGivenPerUriAndUnknownUrisAreRefused() {
+    public void typesAreGivenPerUriAndUnknownUrisAndFailedInsertsAreRefused() {
         assertEquals("vnd.android.cursor.dir/vnd.mivorio.youtubefeed.channel", resolver.getType(CHANNELS));
         assertEquals("vnd.android.cursor.item/vnd.mivorio.youtubefeed.channel", resolver.getType(Uri.withAppendedPath(CHANNELS, "3")));
         assertEquals("vnd.android.cursor.dir/vnd.mivorio.youtubefeed.entry", resolver.getType(ENTRIES));
@@ -125,6 +125,12 @@ public class YouTubeFeedProviderTest {
             fail();
         } catch (IllegalArgumentException e) {
             assertEquals("Unknown URI " + IN_CHANNEL_5, e.getMessage());
+        }
+        try {
+            resolver.insert(ENTRIES, values("channel_id", 5L, "no_such_column", "x"));
+            fail();
+        } catch (IllegalStateException e) {
+            assertEquals(0, count(ENTRIES));
         }
     }
 

@@ -132,6 +132,7 @@ public class YouTubeServiceTest {
     @Test
     public void errorsReachTheUserAsToasts() throws Exception {
         long channelId = channel(PLAYLIST);
+        load(PLAYLIST, channelId, false);
         load(PLAYLIST.replace("UUmivorio", "UUnobody0"), channelId, false);
         assertEquals("The playlist identified with the request's playlistId parameter cannot be found.",
                 ShadowToast.getTextOfLatestToast());
@@ -150,6 +151,7 @@ public class YouTubeServiceTest {
             System.setProperty("youtube.standin.port", standIn);
         }
         assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(5, titles(channelId).size());
     }
 
     /** The application with another API key */

@@ -191,6 +191,30 @@ public class Youtube176806Test {
         assertEquals("Street food market", card(11).title);
     }
 
+    /** A second feed screen, on another feed */
+    public static class OtherFeed extends YouTubeActivityBase {
+        protected String getFeedUrl() { return YouTubeServiceTest.API + "search?part=snippet&q=PASTA"; }
+        protected void onFeedRefreshed() { }
+        protected void onFeedLoading() { }
+        protected String getActivityTitle() { return "Other"; }
+        protected boolean isFeatureEnabled() { return true; }
+        protected void inflateLayout() { setContentView(R.layout.youtube_main); }
+        public String[] getActivityClasses() { return new String[0]; }
+        public ViewProvider getViewProvider() { return new BindingViewProvider(); }
+        protected boolean usesSwipeRefresh() { return false; }
+        protected RecyclerView.Adapter<Song> createAdapter() { return new VideoAdapter(this, "16:9"); }
+    }
+
+    @Test
+    public void eachFeedScreenRefreshesItsOwnFeed() throws Exception {
+        AndroidHost.settle();
+        Robolectric.buildActivity(OtherFeed.class).setup();
+        AndroidHost.settle();
+        activity.forceRefresh();
+        assertEquals(activity.getString(R.string.Youtube176806_youtube_feed_url),
+                shadowOf(application).getNextStartedService().getStringExtra("URL"));
+    }
+
     @Test
     public void tappingACardOpensItsVideoWithTheRowsViews() throws Exception {
         AndroidHost.settle();
