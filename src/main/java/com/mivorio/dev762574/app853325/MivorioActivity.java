@@ -89,11 +89,11 @@ public abstract class MivorioActivity extends AppCompatActivity implements Adapt
         // The screens listed in the drawer show the drawer toggle, others the up arrow
         int current = Arrays.asList(getActivityClasses()).indexOf(getClass().getSimpleName());
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new MivorioActivity$1(this, this, drawerLayout, toolbar);
+        ActionBarDrawerToggle toggle = new DrawerToggle(this, this, drawerLayout, toolbar);
         drawerLayout.addDrawerListener(toggle);
         drawerLayout.addDrawerListener(navigation);
         toggle.setDrawerIndicatorEnabled(current >= 0);
-        toggle.setToolbarNavigationClickListener(new MivorioActivity$2(this));
+        toggle.setToolbarNavigationClickListener(new UpClickListener(this));
         toggle.syncState();
 
         ListView drawerList = (ListView) findViewById(R.id.drawer_list);

@@ -2,10 +2,10 @@ package com.mivorio.dev762574.app853325;
 
 import android.view.View;
 
-final class MivorioActivity$2 implements View.OnClickListener {
+final class UpClickListener implements View.OnClickListener {
     final MivorioActivity owner;
 
-    MivorioActivity$2(MivorioActivity owner) {
+    UpClickListener(MivorioActivity owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-final class MivorioActivity$1 extends ActionBarDrawerToggle {
+final class DrawerToggle extends ActionBarDrawerToggle {
     final MivorioActivity owner;
 
-    MivorioActivity$1(MivorioActivity owner, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
+    DrawerToggle(MivorioActivity owner, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar) {
         super(activity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         this.owner = owner;
     }
@@ -27,7 +27,7 @@ final class MivorioActivity$1 extends ActionBarDrawerToggle {
     }
 
     @Override
-    public final void onDrawerStateChanged(int i) {
-        super.onDrawerStateChanged(i);
+    public final void onDrawerStateChanged(int newState) {
+        super.onDrawerStateChanged(newState);
     }
 }
