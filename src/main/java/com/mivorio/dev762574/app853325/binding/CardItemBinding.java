@@ -15,7 +15,7 @@ import com.mivorio.dev762574.app853325.ColorUtils;
 import com.mivorio.dev762574.app853325.Song;
 import com.mivorio.dev762574.app853325.SongViewModel;
 
-public final class CardItemBinding extends ViewDataBinding implements android.databinding.a.a.a.a_2 {
+public final class CardItemBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private long dirtyFlags = -1;
@@ -36,7 +36,7 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
         this.card = (CardView) bindings[0];
         this.card.setTag(null);
         setRootTag(view);
-        this.clickListener = new android.databinding.a.a.a(this);
+        this.clickListener = new android.databinding.generated.callback.OnClickListener(this);
         invalidateAll();
     }
 
@@ -71,7 +71,7 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
     }
 
     @Override
-    public final void a(View view) {
+    public final void onClick(View view) {
         SongViewModel viewModel = this.viewModel;
         Song item = this.item;
         boolean hasHandler = false;
