@@ -2,6 +2,7 @@ package com.mivorio.dev762574.app853325;
 
 import android.databinding.BaseObservable;
 import android.databinding.ObservableField;
+import android.support.v7.graphics.Palette;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -39,7 +40,7 @@ public final class SongViewModel extends BaseObservable {
     public final ObservableField<String> imageSource = new ObservableField<String>();
     public final int imageFallback = android.R.color.darker_gray;
     public final int defaultColorSource;
-    private android.support.v7.d.b colorSource;
+    private Palette colorSource;
 
     public SongViewModel(ItemClickHandler itemClickHandler, int defaultColorSource) {
         this.itemClickHandler = itemClickHandler;
@@ -54,11 +55,11 @@ public final class SongViewModel extends BaseObservable {
     }
 
     /** The palette of the loaded thumbnail, null before it has loaded */
-    public android.support.v7.d.b getColorSource() {
+    public Palette getColorSource() {
         return colorSource;
     }
 
-    public ColorInfo colorInfoFor(android.support.v7.d.b palette) {
+    public ColorInfo colorInfoFor(Palette palette) {
         return palette == null ? null : new ColorInfo(palette.getDominantColor(0));
     }
 
@@ -79,7 +80,7 @@ public final class SongViewModel extends BaseObservable {
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                                    boolean isFromMemoryCache, boolean isFirstResource) {
                         if (resource instanceof GlideBitmapDrawable) {
-                            state.model.colorSource = new android.support.v7.d.b(((GlideBitmapDrawable) resource).getBitmap());
+                            state.model.colorSource = new Palette(((GlideBitmapDrawable) resource).getBitmap());
                             state.model.notifyPropertyChanged(COLOR_SOURCE);
                         }
                         return false;

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.databinding.ViewDataBinding;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.ConstraintSet;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.CardView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -164,7 +165,7 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
                 imageState = null;
             }
             if ((dirtyFlags & 163) != 0) {
-                android.support.v7.d.b colorSource;
+                Palette colorSource;
                 if (viewModel != null) {
                     colorSource = viewModel.getColorSource();
                 } else {

@@ -1,20 +1,20 @@
 /*
- * Stand-in for the support library's Palette (palette-v7, not served here), under the
- * minified name the app's files use. Built from a Bitmap, it gives the bitmap's dominant
- * colour: the most frequent colour among a grid of sampled pixels.
+ * Stand-in for the support library's Palette (palette-v7, not served here). Built from a
+ * Bitmap, it gives the bitmap's dominant colour: the most frequent colour among a grid of
+ * sampled pixels.
  */
-package android.support.v7.d;
+package android.support.v7.graphics;
 
 import android.graphics.Bitmap;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class b {
+public final class Palette {
     private static final int SAMPLES = 24;
     private final int dominantColor;
 
-    public b(Bitmap bitmap) {
+    public Palette(Bitmap bitmap) {
         Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
         int best = 0;
         int bestCount = 0;
