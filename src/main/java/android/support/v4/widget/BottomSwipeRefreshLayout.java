@@ -13,13 +13,12 @@ import android.widget.ProgressBar;
  * shows progress and tells its listener.
  */
 public class BottomSwipeRefreshLayout extends FrameLayout {
-    public interface a {
-        void a();
+    public interface OnBottomRefreshListener {
+        void onBottomRefresh();
     }
 
-    /** Refreshing */
-    public boolean b;
-    private a listener;
+    public boolean refreshing;
+    private OnBottomRefreshListener listener;
     private ProgressBar progress;
     private final float pullDistance;
     private float downY;
@@ -39,12 +38,12 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
-    public void setOnBottomRefreshListener(a listener) {
+    public void setOnBottomRefreshListener(OnBottomRefreshListener listener) {
         this.listener = listener;
     }
 
     public void setRefreshing(boolean refreshing) {
-        b = refreshing;
+        this.refreshing = refreshing;
         progress.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
@@ -57,11 +56,11 @@ public class BottomSwipeRefreshLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !b && !canScrollVertically(1)
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && !canScrollVertically(1)
                 && downY - event.getY() > pullDistance) {
             setRefreshing(true);
             if (listener != null) {
-                listener.a();
+                listener.onBottomRefresh();
             }
             return true;
         }

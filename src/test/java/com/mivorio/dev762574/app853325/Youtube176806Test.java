@@ -180,11 +180,11 @@ public class Youtube176806Test {
         });
         BottomSwipeRefreshLayout bottom = (BottomSwipeRefreshLayout) activity.findViewById(R.id.bottom_swipe_container);
         drag(bottom, 380, 100);
-        assertTrue(bottom.b);
+        assertTrue(bottom.refreshing);
         assertTrue(shadowOf(application).peekNextStartedService().getBooleanExtra("NEXT_PAGE", false));
         AndroidHost.settle();
         assertEquals(12, activity.recyclerView.getAdapter().getItemCount());
-        assertFalse(bottom.b);
+        assertFalse(bottom.refreshing);
         assertEquals(64, scrolled[0]);
         activity.recyclerView.scrollToPosition(11);
         AndroidHost.settle();
