@@ -90,10 +90,10 @@ public final class ActivityMainBinding extends ViewDataBinding {
     }
 
     public final boolean hasPendingBindings() {
-        boolean z;
+        boolean pending;
         synchronized (this) {
-            z = this.dirtyFlags != 0;
+            pending = this.dirtyFlags != 0;
         }
-        return z;
+        return pending;
     }
 }

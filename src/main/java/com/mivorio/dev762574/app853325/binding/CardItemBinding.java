@@ -25,7 +25,7 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
     public final CardView card;
     private SongViewModel viewModel;
     private CardItemBinding rowBinding;
-    private String title;
+    private String aspectRatio;
     private int index;
     private Song item;
 
@@ -75,11 +75,7 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
     public final void onClick(View view) {
         SongViewModel viewModel = this.viewModel;
         Song item = this.item;
-        boolean hasHandler = false;
-        if (viewModel != null) {
-            hasHandler = true;
-        }
-        if (hasHandler && viewModel.itemClickHandler != null) {
+        if (viewModel != null && viewModel.itemClickHandler != null) {
             viewModel.itemClickHandler.onItemClick(view, item);
         }
     }
@@ -114,7 +110,7 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
             }
         } else if (49 == variableId) {
             propId = 49;
-            this.title = (String) variable;
+            this.aspectRatio = (String) variable;
             synchronized (this) {
                 this.dirtyFlags |= 4;
             }
@@ -145,7 +141,7 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
         }
         SongViewModel viewModel = this.viewModel;
         CardItemBinding row = this.rowBinding;
-        String title = this.title;
+        String aspectRatio = this.aspectRatio;
         ColorInfo colorInfo;
         SongViewModel.ImageStateHolder.ImageState imageState;
         if ((dirtyFlags & 227) != 0) {
@@ -206,14 +202,14 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
         }
         if ((dirtyFlags & 132) != 0) {
             View view = this.albumArt;
-            if (title != null) {
+            if (aspectRatio != null) {
                 ViewParent parent = view.getParent();
-                // Rebuild the parent's constraint set with the title applied to the album art, then apply it again
+                // Rebuild the parent's constraint set with the aspect ratio applied to the album art, then apply it again
                 if (parent instanceof ConstraintLayout) {
                     ConstraintLayout constraintLayout = (ConstraintLayout) parent;
                     ConstraintSet constraintSet = new ConstraintSet();
                     constraintSet.clone(constraintLayout);
-                    constraintSet.setDimensionRatio(view.getId(), title);
+                    constraintSet.setDimensionRatio(view.getId(), aspectRatio);
                     constraintSet.applyTo(constraintLayout);
                 }
             }
@@ -237,10 +233,10 @@ public final class CardItemBinding extends ViewDataBinding implements android.da
     }
 
     public final boolean hasPendingBindings() {
-        boolean z;
+        boolean pending;
         synchronized (this) {
-            z = this.dirtyFlags != 0;
+            pending = this.dirtyFlags != 0;
         }
-        return z;
+        return pending;
     }
 }

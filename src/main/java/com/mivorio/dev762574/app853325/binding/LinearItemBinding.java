@@ -140,10 +140,10 @@ public final class LinearItemBinding extends ViewDataBinding {
     }
 
     public final boolean hasPendingBindings() {
-        boolean z;
+        boolean pending;
         synchronized (this) {
-            z = this.dirtyFlags != 0;
+            pending = this.dirtyFlags != 0;
         }
-        return z;
+        return pending;
     }
 }
