@@ -12,27 +12,27 @@ public final class ClearingTarget<Z>
 
     public ClearingTarget(RequestHolder requestHolder)
     {
-        request = requestHolder;
+        this.requestHolder = requestHolder;
     }
 
-    private RequestHolder request;
+    private RequestHolder requestHolder;
     @Override
     public final void getSize(SizeReadyCallback callback)
     {
-        callback.onSizeReady(0x80000000, 0x80000000);
+        callback.onSizeReady(SIZE_ORIGINAL, SIZE_ORIGINAL);
         throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 
     @Override
     public final void setRequest(Request newRequest)
     {
-        request.set(newRequest);
+        requestHolder.set(newRequest);
     }
 
     @Override
     public final Request getRequest()
     {
-        return request.get();
+        return requestHolder.get();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.SquaringDrawable;
 
 public class ColorFilterTarget extends GlideDrawableImageViewTarget
 {
-    private int alpha;
+    private int loopCount;
     private ColorMatrix colorMatrix;
     private GlideDrawable resource;
     public ColorFilterTarget(ImageView imageview, ColorMatrix colormatrix)
@@ -22,12 +22,12 @@ public class ColorFilterTarget extends GlideDrawableImageViewTarget
     private ColorFilterTarget(ImageView imageview, ColorMatrix colormatrix, byte byte0)
     {
         super(imageview);
-        alpha = -1;
+        loopCount = GlideDrawable.LOOP_FOREVER;
         colorMatrix = colormatrix;
     }
-    private void setDrawable(GlideDrawable resource1)
+    private void setDrawable(GlideDrawable drawable)
     {
-        ((ImageView)view).setImageDrawable(resource1);
+        view.setImageDrawable(drawable);
     }
 
     public final void setColorMatrix(ColorMatrix colormatrix)
@@ -38,7 +38,7 @@ public class ColorFilterTarget extends GlideDrawableImageViewTarget
             ColorMatrixColorFilter colormatrixcolorfilter = new ColorMatrixColorFilter(colormatrix);
             resource.mutate();
             resource.setColorFilter(colormatrixcolorfilter);
-            resource.setLoopCount(alpha);
+            resource.setLoopCount(loopCount);
             setDrawable(resource);
         }
     }
@@ -46,31 +46,21 @@ public class ColorFilterTarget extends GlideDrawableImageViewTarget
 
 
     @Override
-    protected final void setResource(GlideDrawable obj)
+    protected final void setResource(GlideDrawable drawable)
     {
-        setDrawable(obj);
+        setDrawable(drawable);
     }
 
     public void onResourceReady(GlideDrawable glideDrawable,
             GlideAnimation<? super GlideDrawable> animation)
     {
-        boolean isAnimated = glideDrawable.isAnimated();
-        if(!isAnimated)
+        if(!glideDrawable.isAnimated())
         {
             // Square images shown in a square view are wrapped to keep them square
-            float f1 = (float)((ImageView)view).getWidth() / (float)((ImageView)view).getHeight();
-            float f2 = (float)glideDrawable.getIntrinsicWidth() / (float)glideDrawable.getIntrinsicHeight();
-            boolean viewSquare = Math.abs(f1 - 1.0F) <= 0.05F;
-            boolean bothSquare = false;
-            if(viewSquare)
-            {
-                boolean imageSquare = Math.abs(f2 - 1.0F) <= 0.05F;
-                bothSquare = false;
-                if(imageSquare)
-                    bothSquare = true;
-            }
-            if(bothSquare)
-                glideDrawable = new SquaringDrawable(glideDrawable, ((ImageView)view).getWidth());
+            float viewRatio = (float)view.getWidth() / view.getHeight();
+            float imageRatio = (float)glideDrawable.getIntrinsicWidth() / glideDrawable.getIntrinsicHeight();
+            if(Math.abs(viewRatio - 1.0F) <= 0.05F && Math.abs(imageRatio - 1.0F) <= 0.05F)
+                glideDrawable = new SquaringDrawable(glideDrawable, view.getWidth());
         }
         if(glideDrawable != null && colorMatrix != null)
         {
@@ -80,7 +70,7 @@ public class ColorFilterTarget extends GlideDrawableImageViewTarget
         }
         super.onResourceReady(glideDrawable, animation);
         resource = glideDrawable;
-        glideDrawable.setLoopCount(alpha);
+        glideDrawable.setLoopCount(loopCount);
         glideDrawable.start();
     }
 
@@ -107,7 +97,7 @@ public class ColorFilterTarget extends GlideDrawableImageViewTarget
             drawable.mutate();
             drawable.setColorFilter(colormatrixcolorfilter);
         }
-        ((ImageView)view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 
     @Override
