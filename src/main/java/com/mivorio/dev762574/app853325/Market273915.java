@@ -12,50 +12,44 @@ public class Market273915
 
     public void runIntent(Context context)
     {
-        Context context1 = context.getApplicationContext();
-        String s = context1.getResources().getString(R.string.Market273915_sublink);
-        String s1;
-        Object obj;
+        Context appContext = context.getApplicationContext();
+        String sublink = appContext.getResources().getString(R.string.Market273915_sublink);
+        String storeUrl;
         if (MarketUtils.isAmazonDevice())
         {
-            s1 = MarketUtils.extractAppId(s);
-            if (s1.length() > 0)
+            String appId = MarketUtils.extractAppId(sublink);
+            if (appId.length() > 0)
             {
-                String s4 = (new StringBuilder()).append("amzn://apps/").append(s1).toString();
-                String s5 = (new StringBuilder()).append("http://www.amazon.com/gp/mas/dl/").append(s1).toString();
-                MarketUtils.openLink(context, s4, s5);
+                MarketUtils.openLink(context, "amzn://apps/" + appId, "http://www.amazon.com/gp/mas/dl/" + appId);
                 return;
             } else
             {
-                Toast.makeText(context, R.string.unable_to_open_market_link, 0).show();
+                Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         if (MarketUtils.isAlternateMarket())
         {
-            String s2 = MarketUtils.resolveLink(context, s);
-            if (s2 != null && !s2.equals(""))
+            String link = MarketUtils.resolveLink(context, sublink);
+            if (link != null && !link.equals(""))
             {
-                String s3 = s2.toString();
-                MarketUtils.openLink(context, s2, s3);
+                MarketUtils.openLink(context, link, link);
                 return;
             } else
             {
                 return;
             }
         }
-        if (!s.startsWith("details?") && !s.startsWith("developer?"))
+        if (!sublink.startsWith("details?") && !sublink.startsWith("developer?"))
         {
-            if (s.startsWith("dev?"))
-                obj = "https://play.google.com/store/apps/";
+            if (sublink.startsWith("dev?"))
+                storeUrl = "https://play.google.com/store/apps/";
             else
-                obj = "http://play.google.com/store/";
+                storeUrl = "http://play.google.com/store/";
         } else
         {
-            obj = "http://play.google.com/store/apps/";
+            storeUrl = "http://play.google.com/store/apps/";
         }
-        String s6 = (new StringBuilder()).append("market://").append(s).toString();
-        String s7 = (new StringBuilder()).append(((String) (obj))).append(s).toString();
-        MarketUtils.openLink(context, s6, s7);
+        MarketUtils.openLink(context, "market://" + sublink, storeUrl + sublink);
     }
 }
