@@ -1,10 +1,12 @@
 package com.mivorio.dev762574.app853325;
 
+import android.Manifest;
 import android.app.IntentService;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -54,7 +56,7 @@ public class YouTubeService extends IntentService
 			url = bundle.getString("URL");
 			Intent startingIntent = new Intent();
 			startingIntent.setAction("com.mivorio.dev762574.app853325.intent.action.FEED_STARTING");
-			startingIntent.addCategory("android.intent.category.DEFAULT");
+			startingIntent.addCategory(Intent.CATEGORY_DEFAULT);
 			startingIntent.putExtra("URL", url);
 			startingIntent.putExtra("STARTING", true);
 			sendBroadcast(startingIntent);
@@ -64,7 +66,7 @@ public class YouTubeService extends IntentService
 			if(!nextPage)
 			{
 				String channelKey = String.valueOf(channelId);
-				SharedPreferences sharedpreferences = getSharedPreferences("com.mivorio.dev762574.app853325.YouTubeRefreshDates", 0);
+				SharedPreferences sharedpreferences = getSharedPreferences("com.mivorio.dev762574.app853325.YouTubeRefreshDates", Context.MODE_PRIVATE);
 				if(sharedpreferences != null)
 				{
 					android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -81,20 +83,15 @@ public class YouTubeService extends IntentService
 			boolean connected;
 			if(!NetworkChecker.isReachable("http://www.youtube.com/"))
 			{
-				if(!NetworkChecker.permissionChecked && this != null)
+				if(!NetworkChecker.permissionChecked)
 				{
-					boolean permitted;
-					if(getApplicationContext().checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0)
-						permitted = true;
-					else
-						permitted = false;
-					NetworkChecker.hasPermission = permitted;
+					NetworkChecker.hasPermission = getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED;
 					NetworkChecker.permissionChecked = true;
 				}
 				boolean networkConnected = false;
 				if(NetworkChecker.hasPermission)
 				{
-					NetworkInfo networkinfo = ((ConnectivityManager)getSystemService("connectivity")).getActiveNetworkInfo();
+					NetworkInfo networkinfo = ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 					networkConnected = false;
 					if(networkinfo != null)
 					{
@@ -190,7 +187,7 @@ public class YouTubeService extends IntentService
 			{
 				Intent processedIntent = new Intent();
 				processedIntent.setAction("com.mivorio.dev762574.app853325.intent.action.FEED_PROCESSED");
-				processedIntent.addCategory("android.intent.category.DEFAULT");
+				processedIntent.addCategory(Intent.CATEGORY_DEFAULT);
 				processedIntent.putExtra("URL", url);
 				processedIntent.putExtra("STARTING", false);
 				sendBroadcast(processedIntent);
@@ -208,7 +205,7 @@ public class YouTubeService extends IntentService
 		public final void run()
 		{
 			if(context != null)
-				Toast.makeText(context, message, 0).show();
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 		}
 
 		public ToastRunnable(String text, Context context1)
