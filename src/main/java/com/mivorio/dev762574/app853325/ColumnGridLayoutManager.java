@@ -50,7 +50,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return bestSpan;
         }
 
-        rv.getWidth();
         return spanCount;
     }
 

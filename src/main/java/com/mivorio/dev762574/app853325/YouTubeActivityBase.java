@@ -260,7 +260,6 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater();
         refreshItem = menu.findItem(R.id.refresh);
 
         if (refreshPending) {
