@@ -67,13 +67,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
         MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (menuitem != null)
         {
-            menuitem.setShowAsAction(2);
-
-            if (menuitem != null)
-            {
-                menuitem.setShowAsAction(2);
-                menuitem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menuitem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -1,6 +1,5 @@
 package com.mivorio.dev762574.app853325;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.widget.BottomSwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,7 +21,7 @@ public class Youtube176806 extends YouTubeActivityBase {
         MivorioActivity.CachedFlag flag = cachedFlag;
         if (!flag.isSet) {
             flag.value = !"none".equals("none") ||
-                    PermissionChecker.check((Activity) this) != null;
+                    PermissionChecker.check(this) != null;
             flag.isSet = true;
         }
         return flag.value;
