@@ -67,7 +67,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
         MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (menuitem != null)
         {
-            menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             menuitem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
